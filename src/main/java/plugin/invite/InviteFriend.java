@@ -93,7 +93,7 @@ public class InviteFriend {
             UnityPlayer.currentActivity.startActivity(shareIntent);
         } catch (android.content.ActivityNotFoundException ex) {
             Toast.makeText(UnityPlayer.currentActivity,
-                    "Please Install Facebook Messenger", Toast.LENGTH_SHORT).show();
+                    "Please Install Facebook", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,0 +1,13 @@
+// Stand-in for the Unity engine's UnityPlayerActivity, which is not served: an Activity that makes
+// itself UnityPlayer.currentActivity when it is created, as Unity's player does.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+    }
+}
