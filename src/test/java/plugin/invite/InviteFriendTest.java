@@ -27,7 +27,6 @@ import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTelephony;
@@ -46,7 +45,7 @@ public class InviteFriendTest {
     public void startGame() {
         // FileProvider keeps its roots per authority, but each test has a new external files dir.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-        game = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        game = DeepLinkActivityTest.launch(new Intent(Intent.ACTION_MAIN)).get();
         packages = shadowOf(game.getPackageManager());
     }
 

@@ -45,7 +45,7 @@ public class DeepLinkActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
     }
 
-    static ActivityController<DeepLinkActivity> launch(Intent intent) {
+    public static ActivityController<DeepLinkActivity> launch(Intent intent) {
         return Robolectric.buildActivity(DeepLinkActivity.class, intent).setup();
     }
 

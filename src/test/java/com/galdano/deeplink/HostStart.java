@@ -1,20 +1,16 @@
 package com.galdano.deeplink;
 
+import static com.galdano.deeplink.DeepLinkActivityTest.launch;
+import static com.galdano.deeplink.DeepLinkActivityTest.unityMessages;
+import static com.galdano.deeplink.DeepLinkActivityTest.waitSeconds;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-
-import com.unity3d.player.UnityPlayer;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import plugin.invite.InviteFriend;
 import plugin.zendesk.zendeskmodule.ZendeskMgr;
@@ -29,16 +25,16 @@ public class HostStart {
     @Test
     public void start() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.prilerex.bingo.luckybingo.wonderland://room?id=12"));
-        DeepLinkActivity game = Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get();
+        DeepLinkActivity game = launch(link).get();
 
         DeepLinkActivity.AppInForeGround = true;
         ZendeskMgr.init("guest", "https://support.example.test", "app-id", "client-id");
         ZendeskMgr.openHelpCenter(game.getFilesDir() + "/player.log");
         InviteFriend.openWhatsApp("Come and play bingo with me!");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitSeconds(4);
 
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            System.out.println("reached Unity: " + item.msg);
+        for (String message : unityMessages()) {
+            System.out.println("reached Unity: " + message);
         }
         for (Intent screen; (screen = shadowOf(game).getNextStartedActivity()) != null; ) {
             System.out.println("screen asked for: " + screen);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.galdano.deeplink.DeepLinkActivity;
+import com.galdano.deeplink.DeepLinkActivityTest;
 
 import java.io.File;
 import java.util.List;
@@ -15,7 +16,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -33,7 +33,7 @@ public class ZendeskMgrTest {
 
     @Before
     public void startGameAndSetUpSupport() {
-        game = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        game = DeepLinkActivityTest.launch(new Intent(Intent.ACTION_MAIN)).get();
         ZendeskMgr.init("player-9", "https://support.example.test", "app-1", "client-2");
         ZendeskMgr.setUserInfo("9001", "Ann");
     }
