@@ -200,9 +200,8 @@ public class InviteFriend {
 
         AssetManager am = UnityPlayer.currentActivity.getAssets();
 
-        try {
-            InputStream from = am.open(img);
-            OutputStream to = new FileOutputStream(dest);
+        try (InputStream from = am.open(img);
+             OutputStream to = new FileOutputStream(dest)) {
             byte[] buf = new byte[1024];
             // Copies in 1024-byte chunks until read returns -1.
             for (;;) {
@@ -211,12 +210,11 @@ public class InviteFriend {
                     break;
                 to.write(buf, 0, len);
             }
-            from.close();
             to.flush();
-            to.close();
             return dest;
         } catch (Exception e) {
-            // Ignore error
+            // A partial copy is removed, so that it is not reused as the picture later.
+            dest.delete();
         }
         return null;
     }

@@ -1,5 +1,6 @@
 package com.galdano.deeplink;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -48,6 +49,8 @@ public class DeepLinkActivity extends MessagingUnityPlayerActivity{
             Intent intent = getIntent();
             Log.d(getClass().getName(), "onCreate " + intent.getAction() + " " + intent.getDataString());
 		    onDeeplink(getIntent());
+		    if (intent.getStringExtra("local_context") != null)
+		        onNewIntent(intent);
     }
     
     @Override protected void onNewIntent(Intent intent)  {
@@ -126,8 +129,8 @@ public class DeepLinkActivity extends MessagingUnityPlayerActivity{
 	}
 	
 	/**
-	 * Sends data as an ACTION_VIEW URI to appname only. A missing or disabled package does
-	 * nothing, and the lookup exception is swallowed.
+	 * Sends data as an ACTION_VIEW URI to appname only. A missing or disabled package, or one with
+	 * no activity for the URI, does nothing, and the exception is swallowed.
 	 */
 	public static void OpenExternalApp(String appname, String data)
 	{
@@ -139,7 +142,7 @@ public class DeepLinkActivity extends MessagingUnityPlayerActivity{
 		            intent.setPackage(appname);
 		            UnityPlayer.currentActivity.startActivity(intent);
 		    } 
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
 		    
 		}
         

@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.prilerex.bingo.luckybingo.wonderland.resources.R;
 
 /**
  * Turns incoming push messages into local notifications that reopen DeepLinkActivity with the
@@ -39,9 +40,8 @@ public class GCMExtends extends FirebaseMessagingService{
 		    Intent notificationIntent = new Intent(DeepLinkActivity.getInstance(), DeepLinkActivity.class);
 		    Log.d(getClass().getName(), "remoteMessage "+remoteMessage.getData().get("awardID"));
 		    notificationIntent.putExtra("local_context",remoteMessage.getData().get("awardID"));
-		    // Request code 0 and the same target give every notification one shared PendingIntent,
-		    // so FLAG_UPDATE_CURRENT replaces its extra with the latest awardID.
-		    PendingIntent pending = PendingIntent.getActivity(DeepLinkActivity.getInstance(), 0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		    // The request code is the notification's id, so each notification keeps its own awardID.
+		    PendingIntent pending = PendingIntent.getActivity(DeepLinkActivity.getInstance(), n_id, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		    
 		    
 		    if (Build.VERSION.SDK_INT >= 26) {
@@ -52,7 +52,7 @@ public class GCMExtends extends FirebaseMessagingService{
 				channelId = null;
 		     
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(DeepLinkActivity.getInstance(),channelId);
-		    builder.setContentIntent(pending).setAutoCancel(true).setContentTitle(remoteMessage.getNotification().getTitle()).setContentText(remoteMessage.getNotification().getBody());
+		    builder.setSmallIcon(R.mipmap.new_noti_icon).setContentIntent(pending).setAutoCancel(true).setContentTitle(remoteMessage.getNotification().getTitle()).setContentText(remoteMessage.getNotification().getBody());
 		    if (DeepLinkActivity.AppInForeGround == true)
 			{
 				builder.setDefaults(Notification.DEFAULT_ALL).setPriority(Notification.PRIORITY_HIGH);// optional

@@ -87,6 +87,13 @@ public class DeepLinkActivityTest {
     }
 
     @Test
+    public void aNotificationTapThatStartsTheGameReachesUnity() {
+        launch(new Intent().putExtra("local_context", "award-3"));
+        waitSeconds(1.1);
+        assertEquals(List.of("AppsFlyerTrackerCallbacks.OnLocalNotificationsReceived(award-3)"), unityMessages());
+    }
+
+    @Test
     public void copiesTextToTheClipboard() {
         DeepLinkActivity game = launch(new Intent(Intent.ACTION_MAIN)).get();
         DeepLinkActivity.CopyTextToClipboard(game, "BINGO-CODE");

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.prilerex.bingo.luckybingo.wonderland.resources.R;
 
 import java.util.List;
 
@@ -62,6 +63,7 @@ public class GCMExtendsTest {
         assertEquals("Your coins are waiting", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("local_channel_01", notification.getChannelId());
         assertEquals(Notification.PRIORITY_HIGH, notification.priority);
+        assertEquals(R.mipmap.new_noti_icon, notification.getSmallIcon().getResId());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(DeepLinkActivity.class.getName(), tap.getComponent().getClassName());
