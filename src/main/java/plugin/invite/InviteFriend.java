@@ -131,12 +131,11 @@ public class InviteFriend {
                 }
             }
 
-            Intent i2;
-            i2 = new Intent(Intent.ACTION_SEND);
-            i2.setData(Uri.parse("mailto:"));
-            i2.putExtra(Intent.EXTRA_SUBJECT, subject);
-            i2.putExtra(Intent.EXTRA_TEXT, text);
-            i2.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+            Intent mailIntent = new Intent(Intent.ACTION_SEND);
+            mailIntent.setData(Uri.parse("mailto:"));
+            mailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            mailIntent.putExtra(Intent.EXTRA_TEXT, text);
+            mailIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
 
 
             // The image is attached only if it can be found or copied; otherwise the mail carries
@@ -145,18 +144,18 @@ public class InviteFriend {
             if (f != null) {
                 // The authority must match the FileProvider declared for this app, or
                 // getUriForFile throws IllegalArgumentException.
-                i2.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(UnityPlayer.currentActivity,
+                mailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(UnityPlayer.currentActivity,
                         UnityPlayer.currentActivity.getPackageName() + ".plugin.invite.provider",
                         f));
-                i2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                i2.setType("Image/*");
+                mailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                mailIntent.setType("Image/*");
 
-                i2.setType("message/rfc822");
+                mailIntent.setType("message/rfc822");
             }
 
             try {
-                UnityPlayer.currentActivity.startActivity(i2);
-            } catch (ActivityNotFoundException ex2) {
+                UnityPlayer.currentActivity.startActivity(mailIntent);
+            } catch (ActivityNotFoundException ex) {
                 Toast.makeText(UnityPlayer.currentActivity, "Can not open email", Toast.LENGTH_SHORT).show();
             }
         }
@@ -461,10 +460,10 @@ public class InviteFriend {
                 f = getShareImage(path);
             }
             if (f != null) {
-                Uri hileUri = FileProvider.getUriForFile(UnityPlayer.currentActivity,
+                Uri imageUri = FileProvider.getUriForFile(UnityPlayer.currentActivity,
                         UnityPlayer.currentActivity.getPackageName() + ".plugin.invite.provider",
                         f);
-                share.putExtra(Intent.EXTRA_STREAM, hileUri);
+                share.putExtra(Intent.EXTRA_STREAM, imageUri);
                 share.setType("image/*");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -477,7 +476,7 @@ public class InviteFriend {
 
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    UnityPlayer.currentActivity.grantUriPermission(packageName, hileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    UnityPlayer.currentActivity.grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
 
                 UnityPlayer.currentActivity.startActivity(chooser);
