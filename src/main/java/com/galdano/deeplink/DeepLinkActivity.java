@@ -121,7 +121,7 @@ public class DeepLinkActivity extends MessagingUnityPlayerActivity{
 	public static void CallVibrate(Context ctx)
 	{
 		// Get instance of Vibrator from current Context
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 		((Vibrator)ctx.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(150,10));
 		} else {
 		((Vibrator)ctx.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(150);

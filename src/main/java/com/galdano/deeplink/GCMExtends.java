@@ -44,7 +44,7 @@ public class GCMExtends extends FirebaseMessagingService{
 		    PendingIntent pending = PendingIntent.getActivity(DeepLinkActivity.getInstance(), n_id, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		    
 		    
-		    if (Build.VERSION.SDK_INT >= 26) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 		        NotificationChannel channel = new NotificationChannel(channelId,channelId,NotificationManager.IMPORTANCE_HIGH);
 		        notificationManager.createNotificationChannel(channel);
 		    }
